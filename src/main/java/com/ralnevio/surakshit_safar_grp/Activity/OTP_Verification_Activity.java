@@ -98,7 +98,7 @@ public class OTP_Verification_Activity extends Base_Activity implements View.OnC
             final String number = String.format("%04d", new SecureRandom().nextInt(10000));
             ApplicationPreferences.setValue("otp", number, OTP_Verification_Activity.this);
 
-            url = "https://api.msg91.com/api/v5/otp?authkey=YOUR_MSG91_AUTH_KEY&template_id=YOUR_MSG91_TEMPLATE_ID&mobile=91" + ApplicationPreferences.getValue("ContactNumber", OTP_Verification_Activity.this) + "&extra_param={%22OTP%22:%22" + number + "%22}";
+            url = getResources().getString(R.string.sms_gateway_url) + "api/v5/otp?authkey=YOUR_MSG91_AUTH_KEY&template_id=YOUR_MSG91_TEMPLATE_ID&mobile=91" + ApplicationPreferences.getValue("ContactNumber", OTP_Verification_Activity.this) + "&extra_param={%22OTP%22:%22" + number + "%22}";
             send_otp();
         } else {
             Internet_Dialog.showDialog(mContext);
@@ -168,7 +168,7 @@ public class OTP_Verification_Activity extends Base_Activity implements View.OnC
                 final String number = String.format("%04d", new SecureRandom().nextInt(10000));
                 ApplicationPreferences.setValue("otp", number, OTP_Verification_Activity.this);
 
-                url = "https://api.msg91.com/api/v5/otp?authkey=YOUR_MSG91_AUTH_KEY&template_id=YOUR_MSG91_TEMPLATE_ID&mobile=91" + ApplicationPreferences.getValue("ContactNumber", OTP_Verification_Activity.this) + "&extra_param={%22OTP%22:%22" + number + "%22}";
+                url = getResources().getString(R.string.sms_gateway_url) + "api/v5/otp?authkey=YOUR_MSG91_AUTH_KEY&template_id=YOUR_MSG91_TEMPLATE_ID&mobile=91" + ApplicationPreferences.getValue("ContactNumber", OTP_Verification_Activity.this) + "&extra_param={%22OTP%22:%22" + number + "%22}";
                 send_otp();
             } else {
                 Internet_Dialog.showDialog(mContext);
