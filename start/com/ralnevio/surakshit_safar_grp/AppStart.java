@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +36,7 @@ public class AppStart {
             Class<? extends Activity> screen = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
             System.out.println("Started " + launcher.activityInfo.name);
-            System.out.println("Title: " + activity.getTitle());
+            System.out.println("Title: " + ((AppCompatActivity) activity).getSupportActionBar().getTitle());
             print(activity.getWindow().getDecorView());
         } finally {
             server.stop();
