@@ -62,7 +62,8 @@ public class PostFormsTest extends AppTestBase {
         Suggestion_Activity form = next(home, Suggestion_Activity.class);
         ((TabLayout) form.findViewById(R.id.tabs)).getTabAt(tab).select();
         idleUntil(() -> ((Spinner) form.findViewById(R.id.spinner_trin_no)).getCount() > 1
-                && ((AutoCompleteTextView) form.findViewById(R.id.autoComplete_railway_station)).getAdapter() != null);
+                && ((AutoCompleteTextView) form.findViewById(R.id.autoComplete_railway_station)).getAdapter() != null
+                && (!shown(form, R.id.lin_type_of_complain) || ((Spinner) form.findViewById(R.id.spinner_type_of_complain)).getCount() > 1));
         return form;
     }
 
