@@ -206,6 +206,21 @@ public class PostFormsTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedTypeLookupStillAsksForTheType() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(home, R.id.txt_suggestion);
+        MainActivity.conplain_id_pass = 9;
+        Suggestion_Activity form = next(home, Suggestion_Activity.class);
+        ((TabLayout) form.findViewById(R.id.tabs)).getTabAt(TRAIN).select();
+        idleUntil(() -> ((Spinner) form.findViewById(R.id.spinner_trin_no)).getCount() > 1
+                && "No sub-categories for category 9.".equals(ShadowToast.getTextOfLatestToast()));
+        pick(form, R.id.spinner_trin_no, 1);
+        click(form, R.id.txt_submit);
+        assertEquals("Type of Suggestion", ShadowToast.getTextOfLatestToast());
+        assertTrue(lines(server.postsFile).isEmpty());
+    }
+
+    @Test
     public void aRefusedPostShowsTheServersReason() throws Exception {
         Suggestion_Activity form = open(R.id.txt_suggestion, TRAIN);
         pick(form, R.id.spinner_type_of_complain, 2);

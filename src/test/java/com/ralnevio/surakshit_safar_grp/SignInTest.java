@@ -53,7 +53,7 @@ public class SignInTest extends AppTestBase {
 
         click(otp, R.id.txt_resend);
         idleUntil(() -> lines(server.outboxFile).size() == 2);
-        assertEquals(ApplicationPreferences.getValue("otp", otp), lastCode());
+        assertEquals("", ApplicationPreferences.getValue("otp", otp));
 
         ((EditText) otp.findViewById(R.id.edit_otp)).setText(lastCode());
         click(otp, R.id.txt_verify);

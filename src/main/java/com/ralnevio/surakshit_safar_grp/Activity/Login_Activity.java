@@ -108,6 +108,8 @@ public class Login_Activity extends Base_Activity implements View.OnClickListene
         protected Void doInBackground(Void... params) {
             url = url.replaceAll(" ", "%20");
             JSONObject jsonObject = JSONUtility.requestWebService_json(url);
+            flag = 0;
+            msg = getString(R.string.request_failed);
             if (jsonObject != null) {
                 msg = "";
                 try {
@@ -142,6 +144,7 @@ public class Login_Activity extends Base_Activity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg = getString(R.string.request_failed);
                 }
 
             }

@@ -72,6 +72,7 @@ public class Notification_Activity extends Base_Activity {
                                 dbManager = new DBManager(Notification_Activity.this);
                                 dbManager.open();
                                 dbManager.delete_all();
+                                dbManager.close();
                                 get_notification_list();
                             }
                         });
@@ -114,6 +115,7 @@ public class Notification_Activity extends Base_Activity {
         dbManager = new DBManager(Notification_Activity.this);
         dbManager.open();
         dbManager.getgroupname();
+        dbManager.close();
         if (Notification_list.isEmpty()) {
             empty.setVisibility(View.VISIBLE);
             recycler_view_noti.setVisibility(View.GONE);

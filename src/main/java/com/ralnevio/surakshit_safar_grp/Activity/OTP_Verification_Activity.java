@@ -94,9 +94,9 @@ public class OTP_Verification_Activity extends Base_Activity implements View.OnC
         txt_resend.setOnClickListener(this);
         if (isNetworkAvailable()) {
 
-            // Four-digit code, stored locally and sent to the user by SMS
+            // Four-digit code, kept by this screen and sent to the user by SMS
             final String number = String.format("%04d", new SecureRandom().nextInt(10000));
-            ApplicationPreferences.setValue("otp", number, OTP_Verification_Activity.this);
+            OTP = number;
 
             url = getResources().getString(R.string.sms_gateway_url) + "api/v5/otp?authkey=YOUR_MSG91_AUTH_KEY&template_id=YOUR_MSG91_TEMPLATE_ID&mobile=91" + ApplicationPreferences.getValue("ContactNumber", OTP_Verification_Activity.this) + "&extra_param={%22OTP%22:%22" + number + "%22}";
             send_otp();
@@ -129,7 +129,7 @@ public class OTP_Verification_Activity extends Base_Activity implements View.OnC
 
 
     private void call_otp_to_home() {
-        strOTP = ApplicationPreferences.getValue("otp", OTP_Verification_Activity.this);
+        strOTP = OTP;
 
         if (strOTP.equalsIgnoreCase(edit_otp.getText().toString().trim())) {
             hideSoftKeyboard();
@@ -166,7 +166,7 @@ public class OTP_Verification_Activity extends Base_Activity implements View.OnC
             if (isNetworkAvailable()) {
 
                 final String number = String.format("%04d", new SecureRandom().nextInt(10000));
-                ApplicationPreferences.setValue("otp", number, OTP_Verification_Activity.this);
+                OTP = number;
 
                 url = getResources().getString(R.string.sms_gateway_url) + "api/v5/otp?authkey=YOUR_MSG91_AUTH_KEY&template_id=YOUR_MSG91_TEMPLATE_ID&mobile=91" + ApplicationPreferences.getValue("ContactNumber", OTP_Verification_Activity.this) + "&extra_param={%22OTP%22:%22" + number + "%22}";
                 send_otp();
@@ -226,11 +226,14 @@ public class OTP_Verification_Activity extends Base_Activity implements View.OnC
                 public void onErrorResponse(VolleyError error) {
                     if (dialog.isShowing())
                         dialog.cancel();
+                    toast("The code could not be sent. Please try again.");
                 }
             });
             GRP_Application.getInstance().addToRequestQueue(reqGetBooks);
         } catch (Exception e) {
-
+            if (dialog.isShowing())
+                dialog.cancel();
+            toast("The code could not be sent. Please try again.");
         }
     }
 

@@ -320,7 +320,7 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
 
     ArrayList<String> list_Complaint=new ArrayList<>();
     ArrayList<String> list_Complaint_id=new ArrayList<>();
-    String Complaint="",Complaint_id="";
+    String Complaint="",Complaint_id="0";
 
     String select_complain="Select Type of Suggestion";
     String select_complain_con="Confidential Complaint";
@@ -417,7 +417,7 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
     ArrayList<String> list_train_no=new ArrayList<>();
     ArrayList<String> list_train_no_id=new ArrayList<>();
     String train_no="";
-    String train_no_id="";
+    String train_no_id="0";
     /**
      * Loads platforms into the platform spinner. train_no keeps the displayed name, which is sent
      * as PlatFormNo, and train_no_id keeps the id, which is sent as PlatformId.

@@ -89,7 +89,7 @@ public class Suggestion_train_Fragment extends Fragment_Base_Fragment implements
 
     String imagepath1 = "";
     String Complaint = "";
-    String Complaint_id = "";
+    String Complaint_id = "0";
     /**
      * The spinner shows this text as its first entry, and that entry carries the id "0". Submit
      * treats an id of "0" as "nothing chosen".
@@ -99,7 +99,7 @@ public class Suggestion_train_Fragment extends Fragment_Base_Fragment implements
 
     String select_train_no = "Select Train No";
     String train_no = "";
-    String train_no_id = "";
+    String train_no_id = "0";
 
     String railway_station = "";
     /**

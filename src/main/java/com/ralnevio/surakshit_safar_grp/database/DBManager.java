@@ -41,4 +41,8 @@ public class DBManager {
     public void delete_all() {
         database.delete(DatabaseHelper.TABLE_NOTIFICATION, null, null);
     }
+
+    public void close() {
+        database.close();
+    }
 }
