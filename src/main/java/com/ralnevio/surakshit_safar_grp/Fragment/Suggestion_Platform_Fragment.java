@@ -68,15 +68,15 @@ import org.json.JSONObject;
  */
 public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment implements View.OnClickListener {
 
-    private Spinner spinner_type_of_complain,spinner_trin_no;
+    private Spinner spinner_type_of_complain,spinner_platform_no;
     LinearLayout lin_type_of_complain;
 
-    private ImageView img_type_of_complain,img_trin_no;
+    private ImageView img_type_of_complain,img_platform_no;
     ImageView img_image;
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
-    private EditText edt_address_proof,edt_brief_detail;
+    private EditText edt_your_suggestion,edt_brief_detail;
     TextView txt_submit;
     Calendar now;
 
@@ -111,16 +111,16 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
      * is no network, only an alert is shown and the pickers stay empty.
      */
     private void init(View view) {
-        edt_address_proof=(EditText)view.findViewById(R.id.edt_your_suggestion);
+        edt_your_suggestion=(EditText)view.findViewById(R.id.edt_your_suggestion);
         edt_brief_detail=(EditText)view.findViewById(R.id.edt_brief_detail);
         txt_submit=(TextView) view.findViewById(R.id.txt_submit);
         spinner_type_of_complain=(Spinner)view.findViewById(R.id.spinner_type_of_complain);
-        spinner_trin_no=(Spinner)view.findViewById(R.id.spinner_trin_no);
+        spinner_platform_no=(Spinner)view.findViewById(R.id.spinner_trin_no);
 
         lin_type_of_complain=(LinearLayout)view.findViewById(R.id.lin_type_of_complain);
 
         img_type_of_complain=(ImageView)view.findViewById(R.id.img_type_of_complain);
-        img_trin_no=(ImageView)view.findViewById(R.id.img_trin_no);
+        img_platform_no=(ImageView)view.findViewById(R.id.img_trin_no);
         autoComplete_railway_station=(AutoCompleteTextView)view.findViewById(R.id.autoComplete_railway_station);
 
         input_brief_detail=(TextInputLayout) view.findViewById(R.id.input_brief_detail);
@@ -129,7 +129,7 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
         img_image=(ImageView) view.findViewById(R.id.img_image);
 
         img_type_of_complain.setOnClickListener(this);
-        img_trin_no.setOnClickListener(this);
+        img_platform_no.setOnClickListener(this);
         txt_submit.setOnClickListener(this);
         img_image.setOnClickListener(this);
 
@@ -166,7 +166,7 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
             spinner_type_of_complain.setPrompt(getActivity().getResources().getString(R.string.type_of_sugge));
             if (isNetworkAvailable()) {
                 get_complain_type(getActivity());
-                get_train_no(getActivity());
+                get_platform_no(getActivity());
                 get_railway_station(getActivity());
             }else {
                 Alerter.create(getActivity())
@@ -183,7 +183,7 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
             input_your_suggestion.setVisibility(View.GONE);
             if (isNetworkAvailable()) {
                 get_complain_type(getActivity());
-                get_train_no(getActivity());
+                get_platform_no(getActivity());
                 get_railway_station(getActivity());
             }else {
                 Alerter.create(getActivity())
@@ -202,7 +202,7 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
 
             if (isNetworkAvailable()) {
                 get_complain_type(getActivity());
-                get_train_no(getActivity());
+                get_platform_no(getActivity());
                 get_railway_station(getActivity());
             }else {
                 Alerter.create(getActivity())
@@ -231,7 +231,7 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
                 break;
 
             case R.id.img_trin_no:
-                spinner_trin_no.performClick();
+                spinner_platform_no.performClick();
                 break;
             case R.id.txt_submit:
                 if (isNetworkAvailable()) {
@@ -240,8 +240,8 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
                     // judged selected when their id is not "0", and the station when its id is not
                     // "00".
                     if (MainActivity.page_type == 4) {
-                        if (!Complaint_id.equalsIgnoreCase("0") && !train_no_id.equalsIgnoreCase("0") && !railway_station_id.equalsIgnoreCase("00")) {
-                           if (!isempty_edittext(edt_address_proof))
+                        if (!Complaint_id.equalsIgnoreCase("0") && !platform_no_id.equalsIgnoreCase("0") && !railway_station_id.equalsIgnoreCase("00")) {
+                           if (!isempty_edittext(edt_your_suggestion))
                             {
                                 submit_api();
                             }else {
@@ -253,8 +253,8 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
                             if (Complaint_id.equalsIgnoreCase("0")) {
                                 Toasty.warning(getActivity(), select_complain, Toast.LENGTH_SHORT, true).show();
 
-                            } else if (train_no_id.equalsIgnoreCase("0")) {
-                                Toasty.warning(getActivity(), select_train_no, Toast.LENGTH_SHORT, true).show();
+                            } else if (platform_no_id.equalsIgnoreCase("0")) {
+                                Toasty.warning(getActivity(), select_platform_no, Toast.LENGTH_SHORT, true).show();
                             } else if (railway_station_id.equalsIgnoreCase("00")) {
 
                                     Toasty.warning(getActivity(), select_railway_station, Toast.LENGTH_SHORT, true).show();
@@ -262,7 +262,7 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
                             }
                         }
                     }else if (MainActivity.page_type==5){
-                        if (  !railway_station_id.equalsIgnoreCase("00") && !train_no_id.equalsIgnoreCase("0")) {
+                        if (  !railway_station_id.equalsIgnoreCase("00") && !platform_no_id.equalsIgnoreCase("0")) {
                             if (!isempty_edittext(edt_brief_detail))
                             {
                                 submit_api();
@@ -274,8 +274,8 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
                              if (railway_station_id.equalsIgnoreCase("00")) {
                                 Toasty.warning(getActivity(), select_railway_station, Toast.LENGTH_SHORT, true).show();
 
-                            } else if (train_no_id.equalsIgnoreCase("0")) {
-                                Toasty.warning(getActivity(), select_train_no, Toast.LENGTH_SHORT, true).show();
+                            } else if (platform_no_id.equalsIgnoreCase("0")) {
+                                Toasty.warning(getActivity(), select_platform_no, Toast.LENGTH_SHORT, true).show();
                             }
                         }
                     }
@@ -284,20 +284,20 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
 
                          // Page 3 checks the two text fields before the pickers, so an empty text
                          // field is reported first.
-                         if (isempty_edittext(edt_address_proof)) {
+                         if (isempty_edittext(edt_your_suggestion)) {
                             Toasty.warning(getActivity(), getActivity().getResources().getString(R.string.place_info), Toast.LENGTH_SHORT, true).show();
 
                         } else if (isempty_edittext(edt_brief_detail)) {
                             Toasty.warning(getActivity(), getActivity().getResources().getString(R.string.detail_info), Toast.LENGTH_SHORT, true).show();
-                        }else if (!Complaint_id.equalsIgnoreCase("0") && !train_no_id.equalsIgnoreCase("0") && !railway_station_id.equalsIgnoreCase("00")) {
+                        }else if (!Complaint_id.equalsIgnoreCase("0") && !platform_no_id.equalsIgnoreCase("0") && !railway_station_id.equalsIgnoreCase("00")) {
 
                             submit_api();
                         } else {
                             if (Complaint_id.equalsIgnoreCase("0")) {
                                 Toasty.warning(getActivity(), select_complain, Toast.LENGTH_SHORT, true).show();
 
-                            } else if (train_no_id.equalsIgnoreCase("0")) {
-                                Toasty.warning(getActivity(), select_train_no, Toast.LENGTH_SHORT, true).show();
+                            } else if (platform_no_id.equalsIgnoreCase("0")) {
+                                Toasty.warning(getActivity(), select_platform_no, Toast.LENGTH_SHORT, true).show();
                             } else if (railway_station_id.equalsIgnoreCase("00")) {
                                 Toasty.warning(getActivity(), select_railway_station, Toast.LENGTH_SHORT, true).show();
 
@@ -412,17 +412,17 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
         GRP_Application.getInstance().addToRequestQueue(jsonObjReq);
     }
 
-    String select_train_no="Select Platform Number";
+    String select_platform_no="Select Platform Number";
 
-    ArrayList<String> list_train_no=new ArrayList<>();
-    ArrayList<String> list_train_no_id=new ArrayList<>();
-    String train_no="";
-    String train_no_id="0";
+    ArrayList<String> list_platform_no=new ArrayList<>();
+    ArrayList<String> list_platform_no_id=new ArrayList<>();
+    String platform_no="";
+    String platform_no_id="0";
     /**
-     * Loads platforms into the platform spinner. train_no keeps the displayed name, which is sent
-     * as PlatFormNo, and train_no_id keeps the id, which is sent as PlatformId.
+     * Loads platforms into the platform spinner. platform_no keeps the displayed name, which is sent
+     * as PlatFormNo, and platform_no_id keeps the id, which is sent as PlatformId.
      */
-    public void get_train_no(final Context context) {
+    public void get_platform_no(final Context context) {
         final ProgressDialog pDialoga = new ProgressDialog(context);
         pDialoga.setMessage(context.getString(R.string.plz_wait));
         pDialoga.setCancelable(false);
@@ -437,31 +437,31 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
                             if (jObjMain != null) {
                                 String success = jObjMain.getString("Success");
                                 if (success.equalsIgnoreCase("true")) {
-                                    list_train_no.clear();
-                                    list_train_no_id.clear();
+                                    list_platform_no.clear();
+                                    list_platform_no_id.clear();
                                     JSONArray jsonArray=jObjMain.getJSONArray("content");
                                     // Placeholder at index 0 with id "0", which the submit checks
                                     // reject.
-                                    list_train_no.add(0,select_train_no);
-                                    list_train_no_id.add(0,"0");
+                                    list_platform_no.add(0,select_platform_no);
+                                    list_platform_no_id.add(0,"0");
                                     for (int i=0;i<jsonArray.length();i++)
                                     {
                                         JSONObject jsonObject=jsonArray.getJSONObject(i);
-                                        list_train_no.add(jsonObject.getString("PlatformName"));
-                                        list_train_no_id.add(jsonObject.getString("PlatformId"));
+                                        list_platform_no.add(jsonObject.getString("PlatformName"));
+                                        list_platform_no_id.add(jsonObject.getString("PlatformId"));
                                     }
 
                                     ArrayAdapter adapter = new ArrayAdapter<String>(getActivity(),
-                                            R.layout.spinner_item, list_train_no);
+                                            R.layout.spinner_item, list_platform_no);
                                     adapter.setDropDownViewResource(R.layout.spinner_item);
-                                    spinner_trin_no.setAdapter(adapter);
-                                    spinner_trin_no.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                                    spinner_platform_no.setAdapter(adapter);
+                                    spinner_platform_no.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                         @Override
                                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                                            train_no_id="";
-                                            train_no="";
-                                            train_no=list_train_no.get(i);
-                                            train_no_id=list_train_no_id.get(i);
+                                            platform_no_id="";
+                                            platform_no="";
+                                            platform_no=list_platform_no.get(i);
+                                            platform_no_id=list_platform_no_id.get(i);
                                         }
 
                                         @Override
@@ -598,15 +598,15 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
                 // stored.
                 params.put("UserId", ApplicationPreferences.getValue("EmployeeId", "", getActivity()));
                 params.put("PoliceStationId",railway_station_id);
-                params.put("YourSuggestion", edt_address_proof.getText().toString());
+                params.put("YourSuggestion", edt_your_suggestion.getText().toString());
                 // The coordinates are read from Complain_Activity's static fields at submit time,
                 // not when the form opened.
                 params.put("Latitude", Complain_Activity.latitude + "");
                 params.put("Longitude", Complain_Activity.longitude + "");
-                params.put("PlatformId", train_no_id);
+                params.put("PlatformId", platform_no_id);
                 params.put("PostTypeId", MainActivity.page_type + "");
                 params.put("TarinNoId", "");
-                params.put("PlatFormNo",train_no);
+                params.put("PlatFormNo",platform_no);
                 params.put("TrainNo","");
             }else if (MainActivity.page_type==5) {
                 params.put("UserId", ApplicationPreferences.getValue("EmployeeId", "", getActivity()));
@@ -614,14 +614,14 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
                 params.put("DetailInformation", edt_brief_detail.getText().toString());
                 params.put("Latitude", Complain_Activity.latitude + "");
                 params.put("Longitude", Complain_Activity.longitude + "");
-                params.put("PlatformId", train_no_id);
+                params.put("PlatformId", platform_no_id);
                 params.put("PostTypeId", MainActivity.page_type + "");
                 params.put("TarinNoId", "");
                 // imagepath1 holds the Base64 JPEG from the last capture, or an empty string if no
                 // photo was taken.
                 params.put("Image",imagepath1);
                 params.put("Location","");
-                params.put("PlatFormNo",train_no);
+                params.put("PlatFormNo",platform_no);
                 params.put("TrainNo","");
             }
             else
@@ -630,13 +630,13 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
                     params.put("UserId", ApplicationPreferences.getValue("EmployeeId", "", getActivity()));
                      params.put("PoliceStationId",railway_station_id);
                     params.put("TarinNoId", "");
-                    params.put("PlaceOfInformationGiven", edt_address_proof.getText().toString());
+                    params.put("PlaceOfInformationGiven", edt_your_suggestion.getText().toString());
                     params.put("DetailsInformation", edt_brief_detail.getText().toString());
                     params.put("Latitude", Complain_Activity.latitude + "");
                     params.put("Longitude", Complain_Activity.longitude + "");
-                    params.put("PlatformId", train_no_id);
+                    params.put("PlatformId", platform_no_id);
                     params.put("PostTypeId", MainActivity.page_type + "");//post_type
-                     params.put("PlatFormNo",train_no);
+                     params.put("PlatFormNo",platform_no);
                     params.put("TrainNo","");
                 }
             // This replaces the empty object created above. Only the keys put for the current page
