@@ -654,7 +654,7 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
                                 // dialog that leaves the screen, "0" shows it in a general dialog,
                                 // and anything else shows a short toast.
                                 if (jObjMain != null && jObjMain.getString("Success").equalsIgnoreCase("1")) {
-                                    violation_responce(jObjMain.getString("Exception"));
+                                    success_response(jObjMain.getString("Exception"));
                                 } else if (jObjMain != null && jObjMain.getString("Success").equalsIgnoreCase("0")) {
                                     General_Dialog.showDialog(getContext(),jObjMain.getString("Exception"));
                                 } else {
@@ -705,7 +705,7 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
      * Non-cancelable dialog, so the user must press OK. OK then calls the activity's back handling
      * to leave the form after a successful post.
      */
-    public void violation_responce(String message) {
+    public void success_response(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(message);
         builder.setCancelable(false);

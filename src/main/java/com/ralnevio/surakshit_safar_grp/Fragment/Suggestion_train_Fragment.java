@@ -335,7 +335,7 @@ public class Suggestion_train_Fragment extends Fragment_Base_Fragment implements
         pDialogas.setCancelable(false);
         pDialogas.show();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, activity.getResources().getString(R.string.base_url) + "ApiCategoryMaster/GetSubCatgeory?CategoryId=" + MainActivity.conplain_id_pass, null,
-                new com.android.volley.Response.Listener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONObject response) {
@@ -400,7 +400,7 @@ public class Suggestion_train_Fragment extends Fragment_Base_Fragment implements
                             e.printStackTrace();
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (pDialogas.isShowing()) {
@@ -421,7 +421,7 @@ public class Suggestion_train_Fragment extends Fragment_Base_Fragment implements
         pDialogw.setCancelable(false);
         pDialogw.show();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, context.getResources().getString(R.string.base_url) + "ApiTrainNo/GetTrainNo", null,
-                new com.android.volley.Response.Listener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONObject response) {
@@ -471,7 +471,7 @@ public class Suggestion_train_Fragment extends Fragment_Base_Fragment implements
                             e.printStackTrace();
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (pDialogw.isShowing()) {
@@ -493,7 +493,7 @@ public class Suggestion_train_Fragment extends Fragment_Base_Fragment implements
         pDialogc.setCancelable(false);
         pDialogc.show();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, mContext.getResources().getString(R.string.base_url) + "ApiRailwayStation/GetPoliceStation", null,
-                new com.android.volley.Response.Listener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONObject response) {
@@ -506,12 +506,10 @@ public class Suggestion_train_Fragment extends Fragment_Base_Fragment implements
                                 list_railway_station_id.add(0, "00");
                                 for (int i = 0; i < json_arry.length(); i++) {
                                     JSONObject json_obj = json_arry.getJSONObject(i);
-                                    // The response keys are PoliceStationName and PoliceStationId,
-                                    // even though the local names say train.
-                                    String train_no = json_obj.getString("PoliceStationName");
-                                    String TrainNoId = json_obj.getString("PoliceStationId");
-                                    list_railway_station.add(train_no);
-                                    list_railway_station_id.add(TrainNoId);
+                                    String station_name = json_obj.getString("PoliceStationName");
+                                    String station_id = json_obj.getString("PoliceStationId");
+                                    list_railway_station.add(station_name);
+                                    list_railway_station_id.add(station_id);
                                 }
 
                                 ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),
@@ -535,7 +533,7 @@ public class Suggestion_train_Fragment extends Fragment_Base_Fragment implements
                             e.printStackTrace();
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (pDialogc.isShowing()) {
@@ -615,9 +613,9 @@ public class Suggestion_train_Fragment extends Fragment_Base_Fragment implements
             }
             // Every value is a string, so the JSON body has string values only.
             jsonBody = new JSONObject(post_param);
-            JsonObjectRequest breeze_post_api = new JsonObjectRequest(Request.Method.POST,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                     getActivity().getResources().getString(R.string.base_url_post) + "ElectionService.svc/InsertImageData",
-                    jsonBody, new com.android.volley.Response.Listener<JSONObject>() {
+                    jsonBody, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -629,7 +627,7 @@ public class Suggestion_train_Fragment extends Fragment_Base_Fragment implements
                         if (json_responce != null && json_responce.getString("Success").equalsIgnoreCase("1")) {
                             // On success, the confirmation dialog leaves the screen when OK is
                             // pressed.
-                            violation_responce(json_responce.getString("Exception"));
+                            success_response(json_responce.getString("Exception"));
                         } else if (json_responce != null && json_responce.getString("Success").equalsIgnoreCase("0")) {
                             General_Dialog.showDialog(getContext(), json_responce.getString("Exception"));
                         } else {
@@ -647,7 +645,7 @@ public class Suggestion_train_Fragment extends Fragment_Base_Fragment implements
                         }
                     }
                 }
-            }, new com.android.volley.Response.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (dialog.isShowing()) {
@@ -665,11 +663,11 @@ public class Suggestion_train_Fragment extends Fragment_Base_Fragment implements
             };
             // The timeout is 50000 ms per attempt, with the library's default retry count and
             // backoff multiplier.
-            breeze_post_api.setRetryPolicy(new DefaultRetryPolicy(
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                     50000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            GRP_Application.getInstance().addToRequestQueue(breeze_post_api);
+            GRP_Application.getInstance().addToRequestQueue(jsonObjReq);
         } catch (Exception e) {
 
         }
@@ -679,7 +677,7 @@ public class Suggestion_train_Fragment extends Fragment_Base_Fragment implements
      * A dialog that cannot be cancelled. Pressing OK is the only way out, and it goes back from
      * the activity.
      */
-    public void violation_responce(String mess) {
+    public void success_response(String mess) {
         AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
         builder1.setMessage(mess);
         builder1.setCancelable(false);
@@ -692,8 +690,7 @@ public class Suggestion_train_Fragment extends Fragment_Base_Fragment implements
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder1.create().show();
     }
 
     /**
@@ -714,7 +711,7 @@ public class Suggestion_train_Fragment extends Fragment_Base_Fragment implements
     /**
      * Like getOutputMediaFileUri, but the target is a new file under Pictures/.Temp.
      */
-    public Uri getOutputMediaFileUridd() {
+    public Uri getTempMediaFileUri() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return FileProvider.getUriForFile(getActivity(), "com.ralnevio.surakshit_safar_grp.provider", getOutputMediaFile());
         } else {
@@ -729,7 +726,6 @@ public class Suggestion_train_Fragment extends Fragment_Base_Fragment implements
         Suggestion_Activity.pictureImagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ".Temp").getAbsolutePath()
                 + "/IMG_f" + file;
         File mediaFile = new File(Suggestion_Activity.pictureImagePath);
-        Uri outputFileUri = Uri.fromFile(mediaFile);
         // The "file:" form of the path is kept in the static mCurrentPhoto.
         mCurrentPhoto = "file:" + mediaFile.getAbsolutePath();
         return mediaFile;
