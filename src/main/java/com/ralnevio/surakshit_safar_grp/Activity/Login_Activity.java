@@ -64,7 +64,7 @@ public class Login_Activity extends Base_Activity implements View.OnClickListene
             hideSoftKeyboard();
             if (!isempty_edittext(edt_mobile_no)) {
                 if (isValidPhoneNumber(edt_mobile_no.getText().toString())) {
-                    attemptSignUp();
+                    attemptSignIn();
                 } else {
                     edt_mobile_no.setError(getString(R.string.plz_valid_mobile));
                     edt_mobile_no.requestFocus();
@@ -76,13 +76,13 @@ public class Login_Activity extends Base_Activity implements View.OnClickListene
         }
     }
 
-    public void attemptSignUp() {
+    public void attemptSignIn() {
         if (isNetworkAvailable()) {
             btn_login.setEnabled(false);
             hideSoftKeyboard();
             ApplicationPreferences.setValue("ContactNumber", edt_mobile_no.getText().toString(), Login_Activity.this);
             url = getResources().getString(R.string.base_url) + "ApiLoginMaster/GetLoginMaster?MobileNo=" + edt_mobile_no.getText().toString().trim();
-            new login_parent_ws().execute();
+            new login_ws().execute();
         } else
             toast(getString(R.string.nointernet));
     }
@@ -94,7 +94,7 @@ public class Login_Activity extends Base_Activity implements View.OnClickListene
         }
     }
 
-    public class login_parent_ws extends AsyncTask<Void, Void, Void> {
+    public class login_ws extends AsyncTask<Void, Void, Void> {
         String response_value;
 
         @Override

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 public class Notification_Activity extends Base_Activity {
 
-    public static Adapter_notificatio mAdaptergrid;
+    public static Adapter_notificatio mAdapter;
     public static ArrayList<notification_get_set> Notification_list;
     ImageView img_delete;
     RecyclerView recycler_view_noti;
@@ -114,7 +114,7 @@ public class Notification_Activity extends Base_Activity {
         Notification_list.clear();
         dbManager = new DBManager(Notification_Activity.this);
         dbManager.open();
-        dbManager.getgroupname();
+        dbManager.get_notifications();
         dbManager.close();
         if (Notification_list.isEmpty()) {
             empty.setVisibility(View.VISIBLE);
@@ -122,8 +122,8 @@ public class Notification_Activity extends Base_Activity {
         } else {
             empty.setVisibility(View.GONE);
             recycler_view_noti.setVisibility(View.VISIBLE);
-            mAdaptergrid = new Adapter_notificatio(Notification_Activity.this, Notification_list);
-            recycler_view_noti.setAdapter(mAdaptergrid);
+            mAdapter = new Adapter_notificatio(Notification_Activity.this, Notification_list);
+            recycler_view_noti.setAdapter(mAdapter);
 
         }
     }

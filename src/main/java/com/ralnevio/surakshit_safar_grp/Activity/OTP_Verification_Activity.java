@@ -133,8 +133,8 @@ public class OTP_Verification_Activity extends Base_Activity implements View.OnC
 
         if (strOTP.equalsIgnoreCase(edit_otp.getText().toString().trim())) {
             hideSoftKeyboard();
-            Intent _resetPwiIntent = new Intent(getApplicationContext(), Register_Activity.class);
-            startActivity(_resetPwiIntent);
+            Intent registerIntent = new Intent(getApplicationContext(), Register_Activity.class);
+            startActivity(registerIntent);
             finish();
 
             ApplicationPreferences.setValue("regi","y",OTP_Verification_Activity.this);
@@ -202,7 +202,7 @@ public class OTP_Verification_Activity extends Base_Activity implements View.OnC
         dialog.show();
         url = url.replaceAll(" ", "%20");
         try {
-            JsonObjectRequest reqGetBooks = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest otpRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -229,7 +229,7 @@ public class OTP_Verification_Activity extends Base_Activity implements View.OnC
                     toast("The code could not be sent. Please try again.");
                 }
             });
-            GRP_Application.getInstance().addToRequestQueue(reqGetBooks);
+            GRP_Application.getInstance().addToRequestQueue(otpRequest);
         } catch (Exception e) {
             if (dialog.isShowing())
                 dialog.cancel();

@@ -24,7 +24,7 @@ public class DBManager {
     /**
      * Fills Notification_Activity.Notification_list with the stored notifications, newest first.
      */
-    public void getgroupname() {
+    public void get_notifications() {
         Cursor cursor = database.query(DatabaseHelper.TABLE_NOTIFICATION,
                 new String[]{DatabaseHelper.TITLE, DatabaseHelper.MESSAGE, DatabaseHelper.TIME},
                 null, null, null, null, DatabaseHelper._ID + " DESC");
