@@ -47,19 +47,18 @@ public class Notification_Activity extends Base_Activity {
         Notification_list = new ArrayList<>();
         mContext = this;
         sh = new ServiceHandler();
-        empty = (TextView) findViewById(R.id.empty);
-        recycler_view_noti = (RecyclerView) findViewById(R.id.recycler_view_noti);
+        empty = findViewById(R.id.empty);
+        recycler_view_noti = findViewById(R.id.recycler_view_noti);
         LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(Notification_Activity.this, LinearLayoutManager.VERTICAL, false);
         recycler_view_noti.setLayoutManager(mLayoutManager1);
-        Toolbar toolbar;
-        toolbar = (Toolbar) findViewById(R.id.toolbar_gg);
+        Toolbar toolbar = findViewById(R.id.toolbar_gg);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SharePrefranc.setnotification_count(Notification_Activity.this, 0);
         MainActivity.notif_count_home.setVisibility(View.GONE);
         get_notification_list();
 
-        img_delete = (ImageView) findViewById(R.id.img_delete);
+        img_delete = findViewById(R.id.img_delete);
         img_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

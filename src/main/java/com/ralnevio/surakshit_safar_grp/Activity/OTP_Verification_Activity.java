@@ -70,7 +70,7 @@ public class OTP_Verification_Activity extends Base_Activity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.otp_verification_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setSubtitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
@@ -87,8 +87,8 @@ public class OTP_Verification_Activity extends Base_Activity implements View.OnC
 
         edit_otp = findViewById(R.id.edit_otp);
 
-        txt_verify = (TextView) findViewById(R.id.txt_verify);
-        txt_resend = (TextView) findViewById(R.id.txt_resend);
+        txt_verify = findViewById(R.id.txt_verify);
+        txt_resend = findViewById(R.id.txt_resend);
 
         txt_verify.setOnClickListener(this);
         txt_resend.setOnClickListener(this);

@@ -43,7 +43,7 @@ public class Suggestion_Activity extends Base_Activity implements LocationListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suggestion);
         suggestion = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -111,22 +111,22 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
      * is no network, only an alert is shown and the pickers stay empty.
      */
     private void init(View view) {
-        edt_your_suggestion=(EditText)view.findViewById(R.id.edt_your_suggestion);
-        edt_brief_detail=(EditText)view.findViewById(R.id.edt_brief_detail);
-        txt_submit=(TextView) view.findViewById(R.id.txt_submit);
-        spinner_type_of_complain=(Spinner)view.findViewById(R.id.spinner_type_of_complain);
-        spinner_platform_no=(Spinner)view.findViewById(R.id.spinner_trin_no);
+        edt_your_suggestion=view.findViewById(R.id.edt_your_suggestion);
+        edt_brief_detail=view.findViewById(R.id.edt_brief_detail);
+        txt_submit=view.findViewById(R.id.txt_submit);
+        spinner_type_of_complain=view.findViewById(R.id.spinner_type_of_complain);
+        spinner_platform_no=view.findViewById(R.id.spinner_trin_no);
 
-        lin_type_of_complain=(LinearLayout)view.findViewById(R.id.lin_type_of_complain);
+        lin_type_of_complain=view.findViewById(R.id.lin_type_of_complain);
 
-        img_type_of_complain=(ImageView)view.findViewById(R.id.img_type_of_complain);
-        img_platform_no=(ImageView)view.findViewById(R.id.img_trin_no);
-        autoComplete_railway_station=(AutoCompleteTextView)view.findViewById(R.id.autoComplete_railway_station);
+        img_type_of_complain=view.findViewById(R.id.img_type_of_complain);
+        img_platform_no=view.findViewById(R.id.img_trin_no);
+        autoComplete_railway_station=view.findViewById(R.id.autoComplete_railway_station);
 
-        input_brief_detail=(TextInputLayout) view.findViewById(R.id.input_brief_detail);
-        input_your_suggestion=(TextInputLayout) view.findViewById(R.id.input_your_suggestion);
+        input_brief_detail=view.findViewById(R.id.input_brief_detail);
+        input_your_suggestion=view.findViewById(R.id.input_your_suggestion);
 
-        img_image=(ImageView) view.findViewById(R.id.img_image);
+        img_image=view.findViewById(R.id.img_image);
 
         img_type_of_complain.setOnClickListener(this);
         img_platform_no.setOnClickListener(this);
