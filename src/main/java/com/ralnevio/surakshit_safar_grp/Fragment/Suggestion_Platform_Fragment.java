@@ -373,8 +373,6 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
                                     spinner_type_of_complain.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                         @Override
                                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                                            Complaint = "";
-                                            Complaint_id = "";
                                             Complaint = list_Complaint.get(i);
                                             Complaint_id = list_Complaint_id.get(i);
                                         }
@@ -458,8 +456,6 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
                                     spinner_platform_no.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                         @Override
                                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                                            platform_no_id="";
-                                            platform_no="";
                                             platform_no=list_platform_no.get(i);
                                             platform_no_id=list_platform_no_id.get(i);
                                         }
@@ -589,7 +585,6 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
         dialog=new SpotsDialog(getActivity(),getString(R.string.plz_wait));
         dialog.show();
         try {
-            JSONObject json = new JSONObject();
             Map<String, String> params = new HashMap<String, String>();
 
             if (MainActivity.page_type==4) {
@@ -639,9 +634,8 @@ public class Suggestion_Platform_Fragment extends Fragment_Base_Fragment impleme
                      params.put("PlatFormNo",platform_no);
                     params.put("TrainNo","");
                 }
-            // This replaces the empty object created above. Only the keys put for the current page
-            // are sent.
-            json = new JSONObject(params);
+            // Only the keys put for the current page are sent.
+            JSONObject json = new JSONObject(params);
 
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                     getActivity().getResources().getString(R.string.base_url_post)+"ElectionService.svc/InsertImageData", json,

@@ -374,8 +374,6 @@ public class Suggestion_train_Fragment extends Fragment_Base_Fragment implements
                                 spinner_type_of_complain.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
                                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                        Complaint = "";
-                                        Complaint_id = "";
                                         Complaint = list_Complaint.get(position);
                                         Complaint_id = list_Complaint_id.get(position);
                                     }
@@ -447,8 +445,6 @@ public class Suggestion_train_Fragment extends Fragment_Base_Fragment implements
                                 spinner_trin_no.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
                                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                        train_no_id = "";
-                                        train_no = "";
                                         train_no = list_train_no.get(position);
                                         train_no_id = list_train_no_id.get(position);
                                     }
@@ -563,7 +559,6 @@ public class Suggestion_train_Fragment extends Fragment_Base_Fragment implements
         dialog = new SpotsDialog(getActivity(), getString(R.string.plz_wait));
         dialog.show();
         try {
-            JSONObject jsonBody = new JSONObject();
             Map<String, String> post_param = new HashMap<String, String>();
             if (MainActivity.page_type == 4) {
                 post_param.put("SubCategoryId", Complaint_id);
@@ -612,7 +607,7 @@ public class Suggestion_train_Fragment extends Fragment_Base_Fragment implements
                 post_param.put("TrainNo", train_no);
             }
             // Every value is a string, so the JSON body has string values only.
-            jsonBody = new JSONObject(post_param);
+            JSONObject jsonBody = new JSONObject(post_param);
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                     getActivity().getResources().getString(R.string.base_url_post) + "ElectionService.svc/InsertImageData",
                     jsonBody, new Response.Listener<JSONObject>() {
